@@ -1,0 +1,6 @@
+package com.fenleren.estaed.api.models.response;
+
+import com.fenleren.estaed.api.models.BasicResponse;
+
+public class ResponseChangePassword extends BasicResponse {
+}
