@@ -1,0 +1,10 @@
+// Stands in for Google Play services location (play-services-location), which needs the Google Play services app.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.CommonStatusCodes;
+
+public final class LocationSettingsStatusCodes {
+    public static final int RESOLUTION_REQUIRED = CommonStatusCodes.RESOLUTION_REQUIRED;
+
+    private LocationSettingsStatusCodes() {}
+}
