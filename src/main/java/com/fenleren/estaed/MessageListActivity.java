@@ -267,6 +267,7 @@ public class MessageListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_list);
+        myReceiver = new MyReceiver();
 
         toolbarText = (TextView) findViewById(R.id.toolbar_text);
 
@@ -689,6 +690,7 @@ public class MessageListActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mAppAliveReceiver);
         super.onPause();
@@ -710,6 +712,8 @@ public class MessageListActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
         }
+        LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver,
+                new IntentFilter(LocationUpdatesService.ACTION_BROADCAST));
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("com.fenleren.estaed.NEW_MESSAGE"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mAppAliveReceiver,
