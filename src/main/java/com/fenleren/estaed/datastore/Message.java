@@ -47,8 +47,8 @@ public class Message extends BaseModel {
     public Message() {
     }
 
-    /** Copies every field of the given tempMessage. */
-    public Message(TempMessage other) {
+    /** Copies every field of the given message (a TempMessage too). */
+    public Message(Message other) {
         this.id = other.getId();
         this.message = other.getMessage();
         this.createdAt = other.getCreatedAt();
