@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -66,7 +67,9 @@ public class PasswordScreensTest extends AppTestBase {
 
     @Test
     public void resetPasswordStoresNewPasswordAndCloses() throws Exception {
-        ResetPasswordActivity reset = launch(ResetPasswordActivity.class, forgotPassword(launch(ForgotPasswordActivity.class, null)));
+        Intent token = forgotPassword(launch(ForgotPasswordActivity.class, null));
+        // turning the phone recreates the screen: the token must survive it
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, token).setup().recreate().get();
         submit(reset, R.id.btnResetPassword, RESET_FIELDS, "Fresh2024", "Fresh2024");
         waitFor(() -> "Your password has been reset".equals(alert()));
         assertEquals("Fresh2024", backend.employee("emp001").get("password").getAsString());
