@@ -160,6 +160,12 @@ public class ProfileActivity extends AppCompatActivity{
         finish();
     }
 
+    public void onChangePasswordButtonClicked(View view) {
+        Intent intent = new Intent(this, ChangePasswordActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
     /**
      * This method is for fetching employee's detail from the server to keep the local copy
      * updated

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
+
+import com.fenleren.estaed.settings.DisplayUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,7 +93,15 @@ public class PasswordScreensTest extends AppTestBase {
     @Test
     public void changePasswordUpdatesServerAndCloses() throws Exception {
         signIn();
-        ChangePasswordActivity change = launch(ChangePasswordActivity.class, null);
+        app.saveSharedPref("selected_language", "ARABIC");
+        DisplayUtils.changeAppLanguage(app, "ARABIC");
+        ProfileActivity profile = launch(ProfileActivity.class, null);
+        Button button = profile.findViewById(R.id.btnChangePassword);
+        assertEquals("تغيير كلمة المرور", button.getText().toString());
+        button.performClick();
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ChangePasswordActivity.class.getName(), next.getComponent().getClassName());
+        ChangePasswordActivity change = launch(ChangePasswordActivity.class, next);
         submit(change, R.id.btnChangePassword, CHANGE_FIELDS, "Welcome123", "Changed99", "Changed99");
         waitFor(() -> "Your password has been changed".equals(alert()));
         assertEquals("Changed99", backend.employee("emp001").get("password").getAsString());
