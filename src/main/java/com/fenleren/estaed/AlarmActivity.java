@@ -132,7 +132,9 @@ public class AlarmActivity extends Activity {
             notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
         }
         ringTone = RingtoneManager.getRingtone(getApplicationContext(), notification);
-        ringTone.play();
+        if (ringTone != null) {
+            ringTone.play();
+        }
     }
 
     private void playAlarmTone() {

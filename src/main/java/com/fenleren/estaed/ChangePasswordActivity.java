@@ -187,6 +187,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             responseCall.enqueue(new Callback<ResponseChangePassword>() {
                 @Override
                 public void onResponse(Call<ResponseChangePassword> call, Response<ResponseChangePassword> response) {
+                    if(getSupportFragmentManager().isDestroyed()) return;
                     hideProgressDialog();
                     if(response.code() == 200){
                         ResponseChangePassword result = response.body();
@@ -206,12 +207,16 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ResponseChangePassword> call, Throwable t) {
+                    if(getSupportFragmentManager().isDestroyed()) return;
                     Log.e(TAG, "Password change response onFailure "+t.getMessage());
                     hideProgressDialog();
                     String errMsgBody = getString(R.string.msg_network_error);
                     showOkAlert(errMsgBody);
                 }
             });
+        }else{
+            hideProgressDialog();
+            showOkAlert(getString(R.string.msg_pswd_update_failed));
         }
     }
 
@@ -248,6 +253,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
             return;
         }
         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-        r.play();
+        if(r != null){
+            r.play();
+        }
     }
 }

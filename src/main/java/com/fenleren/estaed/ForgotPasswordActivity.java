@@ -92,6 +92,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 .enqueue(new Callback<ResponseForgotPassword>() {
                     @Override
                     public void onResponse(Call<ResponseForgotPassword> call, Response<ResponseForgotPassword> response) {
+                        if (getSupportFragmentManager().isDestroyed()) return;
                         hideProgressDialog();
                         if (response.code() == 200) {
                             ResponseForgotPassword forgotPasswordResponse = response.body();
@@ -118,6 +119,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ResponseForgotPassword> call, Throwable t) {
+                        if (getSupportFragmentManager().isDestroyed()) return;
                         Log.e(TAG, "Forgot Password Response onFailure " + t.getMessage());
                         hideProgressDialog();
                         showOkAlert(getString(R.string.msg_network_error));

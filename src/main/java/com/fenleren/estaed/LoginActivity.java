@@ -175,6 +175,7 @@ public class LoginActivity extends AppCompatActivity {
                 .enqueue(new Callback<ResponseLogin>() {
                     @Override
                     public void onResponse(Call<ResponseLogin> call, Response<ResponseLogin> response) {
+                        if (getSupportFragmentManager().isDestroyed()) return;
                         if (response.code() == 200) {
                             ResponseLogin loginResponse = response.body();
                             if (loginResponse.isSuccess()) {
@@ -201,6 +202,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ResponseLogin> call, Throwable t) {
+                        if (getSupportFragmentManager().isDestroyed()) return;
                         Log.e(TAG, "Login Response onFailure " + t.getMessage());
                         hideProgressDialog();
                         showOkAlert(getString(R.string.msg_network_error));

@@ -752,7 +752,9 @@ public class MessageListActivity extends AppCompatActivity {
             return;
         }
         Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), notificationUri);
-        ringtone.play();
+        if(ringtone != null){
+            ringtone.play();
+        }
     }
 
     private void doGetAllMessagesForEmployee() {

@@ -9,6 +9,7 @@ import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.fenleren.estaed.datastore.MessengerDatabase;
 import com.fenleren.estaed.settings.AppConstants;
+import com.fenleren.estaed.settings.CryptUtil;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -26,6 +27,7 @@ public class MessengerApplication extends Application {
         FlowManager.init(new FlowConfig.Builder(getApplicationContext())
             .addDatabaseConfig(DatabaseConfig.builder(MessengerDatabase.class).build())
             .build());
+        CryptUtil.init(this);
     }
 
     @Override
@@ -106,11 +108,9 @@ public class MessengerApplication extends Application {
                 e.printStackTrace();
             }
         }
-        try {
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
             buf.append(logText);
             buf.newLine();
-            buf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -224,11 +224,15 @@ public class OneTimePasswordActivity extends AppCompatActivity{
     private void hideProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 
     //Private method to show the OK alert
     private void showOkAlert(String alertMessage) {
+        if (getSupportFragmentManager().isDestroyed()) {
+            return;
+        }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle(getString(R.string.app_name));
         alertDialogBuilder.setMessage(alertMessage).setCancelable(false).setNeutralButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -276,6 +280,7 @@ public class OneTimePasswordActivity extends AppCompatActivity{
     protected void onDestroy() {
         super.onDestroy();
         hideVirtualKeyboard();
+        hideProgressDialog();
         try {
             if(countDownTimer != null) {
                 countDownTimer.cancel();

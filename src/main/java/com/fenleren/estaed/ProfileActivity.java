@@ -75,17 +75,20 @@ public class ProfileActivity extends AppCompatActivity{
             String countryCode = user.getCountry_code();
             String phoneNumber = user.getPhone_number();
             if(!TextUtils.isEmpty(firstName)) {
-                txtViewProfileName.setText(firstName.trim() + " " + lastName.trim());
+                findViewById(R.id.layoutName).setVisibility(View.VISIBLE);
+                txtViewProfileName.setText(firstName.trim() + (TextUtils.isEmpty(lastName) ? "" : " " + lastName.trim()));
             } else {
                 findViewById(R.id.layoutName).setVisibility(View.GONE);
             }
             if(!TextUtils.isEmpty(email)) {
+                findViewById(R.id.layoutEmail).setVisibility(View.VISIBLE);
                 txtViewEmail.setText(email);
             } else {
                 findViewById(R.id.layoutEmail).setVisibility(View.GONE);
             }
             if(!TextUtils.isEmpty(phoneNumber)) {
-                txtViewPhone.setText(countryCode.trim() + "-" + phoneNumber);
+                findViewById(R.id.layoutPhone).setVisibility(View.VISIBLE);
+                txtViewPhone.setText((TextUtils.isEmpty(countryCode) ? "" : countryCode.trim() + "-") + phoneNumber);
             } else {
                 findViewById(R.id.layoutPhone).setVisibility(View.GONE);
             }
@@ -152,7 +155,9 @@ public class ProfileActivity extends AppCompatActivity{
         }
 
         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-        r.play();
+        if (r != null) {
+            r.play();
+        }
     }
 
     //Action when user clicks on the Back button.

@@ -204,6 +204,7 @@ public class ResetPasswordActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<ResponseResetPassword> call, Response<ResponseResetPassword> response)
             {
+                if (getSupportFragmentManager().isDestroyed()) return;
                 // Dismiss the please wait dialog if showing
                 hideProgressDialog();
 
@@ -253,6 +254,7 @@ public class ResetPasswordActivity extends AppCompatActivity
             @Override
             public void onFailure(Call<ResponseResetPassword> call, Throwable t)
             {
+                if (getSupportFragmentManager().isDestroyed()) return;
                 Log.e(TAG, "Password reset response onFailure " + t.getMessage());
 
                 // Dismiss the please wait dialog if showing

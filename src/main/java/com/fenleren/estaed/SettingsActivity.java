@@ -135,7 +135,7 @@ public class SettingsActivity extends AppCompatActivity {
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         if(notification == null) return;
         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-        r.play();
+        if(r != null) r.play();
     }
 
     private void launchWebViewActivity(String pageTitle, String webURL)

@@ -130,7 +130,11 @@ public class SplashActivity extends AppCompatActivity {
                                 resolvableApiE.startResolutionForResult(SplashActivity.this, LOCATION_REQUEST_CODE);
 
                             } catch (IntentSender.SendIntentException | ClassCastException ix) {
+                                doGetSettingsRequest();
                             }
+                            break;
+                        default:
+                            doGetSettingsRequest();
                             break;
                     }
                 }

@@ -202,7 +202,15 @@ public class WebViewActivity extends AppCompatActivity {
 
         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
 
-        r.play();
+        if (r != null) {
+            r.play();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
     }
 
     public void onBackArrowButtonClick(View view) {

@@ -10,6 +10,7 @@ import com.fenleren.estaed.settings.DisplayUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +78,18 @@ public class PasswordScreensTest extends AppTestBase {
         waitFor(() -> "Your password has been reset".equals(alert()));
         assertEquals("Fresh2024", backend.employee("emp001").get("password").getAsString());
         pressOk(reset);
+    }
+
+    @Test
+    public void resetAnsweredAfterTheScreenIsGoneShowsNothing() throws Exception {
+        Intent token = forgotPassword(launch(ForgotPasswordActivity.class, null));
+        ActivityController<ResetPasswordActivity> reset = Robolectric.buildActivity(ResetPasswordActivity.class, token).setup();
+        submit(reset.get(), R.id.btnResetPassword, RESET_FIELDS, "Fresh2024", "Fresh2024");
+        reset.pause().stop().destroy();
+        waitFor(() -> "Fresh2024".equals(backend.employee("emp001").get("password").getAsString()));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.msg_please_wait), alert());
     }
 
     @Test

@@ -28,4 +28,16 @@ public class ProfileActivityTest extends AppTestBase {
         waitFor(() -> name.getText().toString().equals("Ahmed Khalid"));
         assertEquals("Ahmed", DBFlowUtils.getUser().getFirst_name());
     }
+
+    @Test
+    public void showsStoredUserWithoutLastNameOrCountryCode() {
+        User user = signIn();
+        user.setLast_name(null);
+        user.setCountry_code(null);
+        DBFlowUtils.updateUser(user);
+
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).create().get();
+        assertEquals("Ahmed", ((TextView) profile.findViewById(R.id.txtViewName)).getText().toString());
+        assertEquals("501234567", ((TextView) profile.findViewById(R.id.txtViewCall)).getText().toString());
+    }
 }

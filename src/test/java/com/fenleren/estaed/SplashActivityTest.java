@@ -1,8 +1,10 @@
 package com.fenleren.estaed;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 
 import com.fenleren.estaed.firebase.RegistrationIntentService;
 
@@ -32,6 +34,12 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals("https://fenleren.example/ar/terms", app.getSharedPref("terms_and_conditions_url_ar", null));
         assertEquals(30, app.getSharedPref("otp_resend_interval", 0));
         assertEquals(60, app.getSharedPref("location_monitor_expiry", 0));
+    }
+
+    @Test
+    public void startOnDeviceWithoutGpsStillOpensLogin() throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).removeProvider(LocationManager.GPS_PROVIDER);
+        assertEquals(LoginActivity.class.getName(), startAndGrant().getComponent().getClassName());
     }
 
     @Test
