@@ -174,9 +174,12 @@ public class AlarmActivity extends Activity {
      */
     private void stopAlarming() {
         try {
-            if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                mMediaPlayer.stop();
+            if (mMediaPlayer != null) {
+                if (mMediaPlayer.isPlaying()) {
+                    mMediaPlayer.stop();
+                }
                 mMediaPlayer.release();
+                mMediaPlayer = null;
             }
             audioManager.abandonAudioFocus(afChangeListener);
         } catch (Exception e){ }
@@ -189,7 +192,7 @@ public class AlarmActivity extends Activity {
     }
 
     private boolean requestAudioManagerPermission( ) {
-        int result = audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_NOTIFICATION, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        int result = audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_ALARM, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             return true;
         } else {

@@ -330,7 +330,7 @@ public class MessageListActivity extends AppCompatActivity {
         super.onStart();
 
         if(isLocationPermissionSatisfied()){
-            bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
+            mBound = bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
                     Context.BIND_AUTO_CREATE);
         }
 
@@ -515,7 +515,7 @@ public class MessageListActivity extends AppCompatActivity {
                     && locationPermissions.get(Manifest.permission.ACCESS_COARSE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED){
                 enableGPSAutomatically();
-                bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
+                mBound = bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
                         Context.BIND_AUTO_CREATE);
             } else{
                 showIndeterminateLocationSnackBar(null);
@@ -864,10 +864,12 @@ public class MessageListActivity extends AppCompatActivity {
                                 DBFlowUtils.saveTempMessages(tempMessages);
                                 DBFlowUtils.saveMessages(messagesToBeSaved);
 
+                                final boolean fullRefresh = initialRequest;
+                                final List<Message> newMessages = DBFlowUtils.getAllTempMessages();
                                 mRecyclerView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (initialRequest) {
+                                        if (fullRefresh) {
                                             initialRequest = false;
                                             List<Message> messageList = DBFlowUtils.getAllMessages();
                                             messageListAdapter.updateMessageList(messageList);
@@ -880,7 +882,7 @@ public class MessageListActivity extends AppCompatActivity {
                                                 messageListAdapter.updateMessageList(messageList);
                                                 mRecyclerView.scrollToPosition(0);
                                             } else {
-                                                List<Message> messageList = DBFlowUtils.getAllTempMessages();
+                                                List<Message> messageList = newMessages;
                                                 messageListAdapter.getMessagesList().addAll(0, messageList);
                                                 messageListAdapter.notifyItemRangeInserted(0, messageList.size());
                                             }
@@ -1042,6 +1044,7 @@ public class MessageListActivity extends AppCompatActivity {
             TextView flashMessage = (TextView) snackbarFlashMessage.getView().findViewById(R.id.snackbar_text);
             String msg = flashMessage.getText().toString();
             snackbarFlashMessage.dismiss();
+            snackbarFlashMessage = null;
             showFlashNewMessageSnackBar(msg);
         }
         if(snackBarIndeterminate != null && snackBarIndeterminate.isShown()){

@@ -210,7 +210,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 int lineEndIndex = textView.getLayout().getLineVisibleEnd(maxLine - 1);
                                 final String setString = text.substring(0, lineEndIndex) + " " + expandText;
 
-                                int viewMoreStartIndex = setString.indexOf(expandText);
+                                int viewMoreStartIndex = setString.lastIndexOf(expandText);
                                 SpannableStringBuilder spanned = new SpannableStringBuilder(setString);
                                 textView.setText(spanned);
                                 textView.setMovementMethod(LinkMovementMethod.getInstance());

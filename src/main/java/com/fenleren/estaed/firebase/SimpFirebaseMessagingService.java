@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -71,7 +72,7 @@ public class SimpFirebaseMessagingService extends FirebaseMessagingService {
                                 }
                             }
                         } catch (Exception e) {
-
+                            Log.e(TAG, "Push message handling failed", e);
                         }
 
                     }

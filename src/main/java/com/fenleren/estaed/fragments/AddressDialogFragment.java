@@ -17,19 +17,19 @@ import com.fenleren.estaed.R;
 
 public class AddressDialogFragment extends DialogFragment {
 
-    private static String address;
+    private String address;
     private TextView txtViewAddress;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        address = getArguments().getString("address");
     }
 
     public static AddressDialogFragment newInstance(String addressText) {
-        address = addressText;
         AddressDialogFragment frag = new AddressDialogFragment();
         Bundle args = new Bundle();
+        args.putString("address", addressText);
         frag.setArguments(args);
         return frag;
     }
