@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.fenleren.estaed.datastore.DBFlowUtils;
 import com.fenleren.estaed.datastore.PushMessageID;
+import com.fenleren.estaed.firebase.SimpFirebaseMessagingService;
 import com.fenleren.estaed.settings.DisplayUtils;
 
 import java.util.List;
@@ -312,15 +313,15 @@ public class AlarmActivity extends Activity {
     private void rescheduleAlarm(){
         //reschedule alarm
         Intent alarmReceiverIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 2852, alarmReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), SimpFirebaseMessagingService.ALARM_ID, alarmReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager)getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, pendingIntent);
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + SimpFirebaseMessagingService.ALARM_INTERVEL_MILLIS, pendingIntent);
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, pendingIntent);
+                am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + SimpFirebaseMessagingService.ALARM_INTERVEL_MILLIS, pendingIntent);
             } else {
-                am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, pendingIntent);
+                am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + SimpFirebaseMessagingService.ALARM_INTERVEL_MILLIS, pendingIntent);
             }
         }
     }

@@ -10,6 +10,7 @@ import android.os.Build;
 
 import com.fenleren.estaed.datastore.DBFlowUtils;
 import com.fenleren.estaed.datastore.PushMessageID;
+import com.fenleren.estaed.firebase.SimpFirebaseMessagingService;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class AlarmReceiver extends BroadcastReceiver{
             alarmActivityIntent.putExtras(intent);
             context.startActivity(alarmActivityIntent);
         }else{
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2852, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, SimpFirebaseMessagingService.ALARM_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             am.cancel(pendingIntent);
         }
@@ -47,18 +48,18 @@ public class AlarmReceiver extends BroadcastReceiver{
     private void rescheduleAlarm(Context context){
         //reschedule alarm
         Intent alarmReceiverIntent = new Intent(context, AlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2852, alarmReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, SimpFirebaseMessagingService.ALARM_ID, alarmReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audioManager.setStreamVolume(AudioManager.STREAM_ALARM, audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM), -100);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, pendingIntent);
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + SimpFirebaseMessagingService.ALARM_INTERVEL_MILLIS, pendingIntent);
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, pendingIntent);
+                am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + SimpFirebaseMessagingService.ALARM_INTERVEL_MILLIS, pendingIntent);
             } else {
-                am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, pendingIntent);
+                am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + SimpFirebaseMessagingService.ALARM_INTERVEL_MILLIS, pendingIntent);
             }
         }
     }

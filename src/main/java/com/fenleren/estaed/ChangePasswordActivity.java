@@ -31,6 +31,7 @@ import com.fenleren.estaed.api.models.response.ResponseChangePassword;
 import com.fenleren.estaed.datastore.DBFlowUtils;
 import com.fenleren.estaed.datastore.PushMessageID;
 import com.fenleren.estaed.datastore.User;
+import com.fenleren.estaed.firebase.SimpFirebaseMessagingService;
 import com.fenleren.estaed.settings.DisplayUtils;
 
 import java.util.List;
@@ -85,7 +86,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             DisplayUtils.changeAppLanguage(ChangePasswordActivity.this, language);
         }catch (Exception e){ }
 
-        LocalBroadcastManager.getInstance(ChangePasswordActivity.this).registerReceiver(newMessageReceiver, new IntentFilter("com.fenleren.estaed.NEW_MESSAGE"));
+        LocalBroadcastManager.getInstance(ChangePasswordActivity.this).registerReceiver(newMessageReceiver, new IntentFilter(SimpFirebaseMessagingService.ACTION_NEW_MESSAGE));
         LocalBroadcastManager.getInstance(ChangePasswordActivity.this).registerReceiver(mAppAliveReceiver, new IntentFilter(AppAlive.ACTION_APP_ALIVE));
         super.onResume();
     }

@@ -99,7 +99,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                             if (forgotPasswordResponse.isSuccess()) {
                                 String token = forgotPasswordResponse.getResponseForgotPasswordData().getToken();
                                 Intent generateMobilePwdIntent = new Intent(ForgotPasswordActivity.this, ResetPasswordActivity.class);
-                                generateMobilePwdIntent.putExtra("token", token);
+                                generateMobilePwdIntent.putExtra(ResetPasswordActivity.KEY_INTENT_EXTRA_TOKEN, token);
                                 startActivity(generateMobilePwdIntent);
                                 finish();
                             } else {

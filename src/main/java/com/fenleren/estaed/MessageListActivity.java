@@ -83,6 +83,7 @@ import com.fenleren.estaed.datastore.MonitorGeofence;
 import com.fenleren.estaed.datastore.PushMessageID;
 import com.fenleren.estaed.datastore.TempMessage;
 import com.fenleren.estaed.datastore.User;
+import com.fenleren.estaed.firebase.SimpFirebaseMessagingService;
 import com.fenleren.estaed.fragments.AddressDialogFragment;
 import com.fenleren.estaed.geofence.GeofenceTransitionsIntentService;
 import com.fenleren.estaed.service.LocationUpdatesService;
@@ -715,9 +716,9 @@ public class MessageListActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver,
                 new IntentFilter(LocationUpdatesService.ACTION_BROADCAST));
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
-                new IntentFilter("com.fenleren.estaed.NEW_MESSAGE"));
+                new IntentFilter(SimpFirebaseMessagingService.ACTION_NEW_MESSAGE));
         LocalBroadcastManager.getInstance(this).registerReceiver(mAppAliveReceiver,
-                new IntentFilter("com.fenleren.estaed.APP_ALIVE"));
+                new IntentFilter(AppAlive.ACTION_APP_ALIVE));
         int maxMinutes = ((MessengerApplication)getApplication())
                 .getSharedPref("location_monitor_expiry", 60);
         List<MonitorGeofence> monitorGeofenceList = DBFlowUtils.getAllGeofencesToBeMonitored();
@@ -740,7 +741,7 @@ public class MessageListActivity extends AppCompatActivity {
     private void cancelAlarms() {
         Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                2852,
+                SimpFirebaseMessagingService.ALARM_ID,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
@@ -1381,7 +1382,7 @@ public class MessageListActivity extends AppCompatActivity {
     private class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Location location = intent.getParcelableExtra("com.fenleren.estaed.service.settings.location");
+            Location location = intent.getParcelableExtra(LocationUpdatesService.EXTRA_LOCATION);
         }
     }
 }

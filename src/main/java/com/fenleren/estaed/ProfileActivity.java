@@ -28,6 +28,7 @@ import com.fenleren.estaed.api.models.response.ResponseEmployeeProfileBodyData;
 import com.fenleren.estaed.datastore.DBFlowUtils;
 import com.fenleren.estaed.datastore.PushMessageID;
 import com.fenleren.estaed.datastore.User;
+import com.fenleren.estaed.firebase.SimpFirebaseMessagingService;
 import com.fenleren.estaed.settings.DisplayUtils;
 
 import java.util.List;
@@ -116,8 +117,8 @@ public class ProfileActivity extends AppCompatActivity{
             DisplayUtils.changeAppLanguage(this, locale);
         } catch (Exception e) {
         }
-        LocalBroadcastManager.getInstance(this).registerReceiver(newMessageReceiver, new IntentFilter("com.fenleren.estaed.NEW_MESSAGE"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(mAppAliveReceiver, new IntentFilter("com.fenleren.estaed.APP_ALIVE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(newMessageReceiver, new IntentFilter(SimpFirebaseMessagingService.ACTION_NEW_MESSAGE));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mAppAliveReceiver, new IntentFilter(AppAlive.ACTION_APP_ALIVE));
         super.onResume();
     }
 

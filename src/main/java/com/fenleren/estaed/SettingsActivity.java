@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.fenleren.estaed.datastore.DBFlowUtils;
 import com.fenleren.estaed.datastore.PushMessageID;
+import com.fenleren.estaed.firebase.SimpFirebaseMessagingService;
 import com.fenleren.estaed.settings.DisplayUtils;
 
 import java.util.List;
@@ -84,10 +85,10 @@ public class SettingsActivity extends AppCompatActivity {
         }
         catch (Exception e) {}
 
-        IntentFilter newMessageFilter = new IntentFilter("com.fenleren.estaed.NEW_MESSAGE");
+        IntentFilter newMessageFilter = new IntentFilter(SimpFirebaseMessagingService.ACTION_NEW_MESSAGE);
         LocalBroadcastManager.getInstance(this).registerReceiver(newMessageReceiver, newMessageFilter);
 
-        IntentFilter appAliveFilter = new IntentFilter("com.fenleren.estaed.APP_ALIVE");
+        IntentFilter appAliveFilter = new IntentFilter(AppAlive.ACTION_APP_ALIVE);
         LocalBroadcastManager.getInstance(this).registerReceiver(mAppAliveReceiver, appAliveFilter);
 
         super.onResume();

@@ -211,7 +211,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         //Register
-        LocalBroadcastManager.getInstance(this).registerReceiver(mAppAliveReceiver, new IntentFilter("com.fenleren.estaed.APP_ALIVE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mAppAliveReceiver, new IntentFilter(AppAlive.ACTION_APP_ALIVE));
 
         super.onResume();
     }

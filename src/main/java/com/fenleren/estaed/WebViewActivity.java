@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.fenleren.estaed.datastore.DBFlowUtils;
 import com.fenleren.estaed.datastore.PushMessageID;
+import com.fenleren.estaed.firebase.SimpFirebaseMessagingService;
 import com.fenleren.estaed.settings.DisplayUtils;
 
 import java.util.List;
@@ -165,9 +166,9 @@ public class WebViewActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
         //Register
-        LocalBroadcastManager.getInstance(this).registerReceiver(newMessageReceiver, new IntentFilter("com.fenleren.estaed.NEW_MESSAGE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(newMessageReceiver, new IntentFilter(SimpFirebaseMessagingService.ACTION_NEW_MESSAGE));
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(mAppAliveReceiver, new IntentFilter("com.fenleren.estaed.APP_ALIVE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mAppAliveReceiver, new IntentFilter(AppAlive.ACTION_APP_ALIVE));
 
         super.onResume();
     }
