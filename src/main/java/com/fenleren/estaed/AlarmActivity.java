@@ -75,9 +75,9 @@ public class AlarmActivity extends Activity {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         // Play an alarm if preference is set
-        boolean muteAlarmVolume = messengerApplication.getSharedPref("mute_alarm_volume", false);
-        if(muteAlarmVolume){
-            if(requestAudioManagerPermission()) {
+        boolean alarmSoundOn = messengerApplication.getSharedPref("mute_alarm_volume", false);
+        if(alarmSoundOn){
+            if(requestAudioFocus()) {
                 // Play alarm with/without screen wake lock.
                 mMediaPlayer = new MediaPlayer();
                 playAlarmTone();
@@ -115,9 +115,9 @@ public class AlarmActivity extends Activity {
         stopAlarming();
 
         // Play an alarm if preference is set
-        boolean muteAlarmVolume = messengerApplication.getSharedPref("mute_alarm_volume", false);
-        if(muteAlarmVolume){
-            if(requestAudioManagerPermission()) {
+        boolean alarmSoundOn = messengerApplication.getSharedPref("mute_alarm_volume", false);
+        if(alarmSoundOn){
+            if(requestAudioFocus()) {
                 // Play alarm with/without screen wake lock.
                 mMediaPlayer = new MediaPlayer();
                 playAlarmTone();
@@ -151,12 +151,12 @@ public class AlarmActivity extends Activity {
             mMediaPlayer.setDataSource(context, notification);
             final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-            final int ringerMode;
+            final int currentVolume;
             try {
-                ringerMode = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+                currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
                 int maxVolume = audioManager.getStreamMaxVolume (AudioManager.STREAM_ALARM);
 
-                if (ringerMode < (maxVolume/2)){
+                if (currentVolume < (maxVolume/2)){
                     audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume/2, AudioManager.FLAG_PLAY_SOUND);
                 }
             } catch (Exception e){ }
@@ -192,7 +192,7 @@ public class AlarmActivity extends Activity {
         }catch (Exception e){ }
     }
 
-    private boolean requestAudioManagerPermission( ) {
+    private boolean requestAudioFocus( ) {
         int result = audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_ALARM, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             return true;
@@ -231,8 +231,8 @@ public class AlarmActivity extends Activity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                boolean muteAlarmVolume = messengerApplication.getSharedPref("mute_alarm_volume", false);
-                if(muteAlarmVolume){
+                boolean alarmSoundOn = messengerApplication.getSharedPref("mute_alarm_volume", false);
+                if(alarmSoundOn){
                     try{
                         stopAlarming();
                     }catch (Exception e) {
@@ -259,8 +259,8 @@ public class AlarmActivity extends Activity {
     }
 
     public void onDismissClicked(View view){
-        boolean muteAlarmVolume = messengerApplication.getSharedPref("mute_alarm_volume", false);
-        if(muteAlarmVolume){
+        boolean alarmSoundOn = messengerApplication.getSharedPref("mute_alarm_volume", false);
+        if(alarmSoundOn){
             try{
                 stopAlarming();
             }catch (Exception e) {
@@ -289,8 +289,8 @@ public class AlarmActivity extends Activity {
 
     @Override
     protected void onUserLeaveHint() {
-        boolean muteAlarmVolume = messengerApplication.getSharedPref("mute_alarm_volume", false);
-        if(muteAlarmVolume){
+        boolean alarmSoundOn = messengerApplication.getSharedPref("mute_alarm_volume", false);
+        if(alarmSoundOn){
             try{
                 stopAlarming();
             }catch (Exception e) {
@@ -327,8 +327,8 @@ public class AlarmActivity extends Activity {
     }
 
     public void onViewMessageButtonClicked(View view){
-        boolean muteAlarmVolume = messengerApplication.getSharedPref("mute_alarm_volume", false);
-        if(muteAlarmVolume){
+        boolean alarmSoundOn = messengerApplication.getSharedPref("mute_alarm_volume", false);
+        if(alarmSoundOn){
             try{
                 stopAlarming();
             }catch (Exception e) {
@@ -345,10 +345,10 @@ public class AlarmActivity extends Activity {
         }catch (Exception e){ }
 
         //Start SplashActivity
-        Intent springIntent = new Intent(AlarmActivity.this, SplashActivity.class);
-        springIntent.setAction(Intent.ACTION_MAIN);
-        springIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, springIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent splashIntent = new Intent(AlarmActivity.this, SplashActivity.class);
+        splashIntent.setAction(Intent.ACTION_MAIN);
+        splashIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, splashIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             pendingIntent.send();
         }catch (PendingIntent.CanceledException er){}

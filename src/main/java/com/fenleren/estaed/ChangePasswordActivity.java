@@ -226,8 +226,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             List<PushMessageID> results = DBFlowUtils.getAllPushMessageIDs();
             if(results != null && !results.isEmpty()) {
-                String msgsg = getResources().getString(R.string.msg_may_have_new_message);
-                showFlashNewMessageSnackBar(msgsg);
+                String message = getResources().getString(R.string.msg_may_have_new_message);
+                showFlashNewMessageSnackBar(message);
                 playTone();
             }
         }

@@ -1,5 +1,5 @@
 package com.fenleren.estaed;
 
 public interface CountryPickerListener {
-    void onSelectCountry(String name, String code, String dialCode);
+    void onSelectCountry(String name, String dialCode, String isoCode);
 }

@@ -98,9 +98,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                             ResponseForgotPassword forgotPasswordResponse = response.body();
                             if (forgotPasswordResponse.isSuccess()) {
                                 String token = forgotPasswordResponse.getResponseForgotPasswordData().getToken();
-                                Intent generateMobilePwdIntent = new Intent(ForgotPasswordActivity.this, ResetPasswordActivity.class);
-                                generateMobilePwdIntent.putExtra(ResetPasswordActivity.KEY_INTENT_EXTRA_TOKEN, token);
-                                startActivity(generateMobilePwdIntent);
+                                Intent resetPasswordIntent = new Intent(ForgotPasswordActivity.this, ResetPasswordActivity.class);
+                                resetPasswordIntent.putExtra(ResetPasswordActivity.KEY_INTENT_EXTRA_TOKEN, token);
+                                startActivity(resetPasswordIntent);
                                 finish();
                             } else {
                                 String errorMsg;

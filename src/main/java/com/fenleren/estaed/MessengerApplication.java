@@ -48,8 +48,8 @@ public class MessengerApplication extends Application {
         if(TextUtils.isEmpty(password)){
             return false;
         }else {
-            Pattern hasUpper = AppConstants.PASSWORD_PATTERN;
-            return hasUpper.matcher(password).matches();
+            Pattern pattern = AppConstants.PASSWORD_PATTERN;
+            return pattern.matcher(password).matches();
         }
     }
 

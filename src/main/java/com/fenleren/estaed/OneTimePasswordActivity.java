@@ -98,12 +98,12 @@ public class OneTimePasswordActivity extends AppCompatActivity{
      */
     private void doVerifyOtpRequest(String otp) {
         progressDialog.show();
-        RequestVerifyOtp moRequestVerifyOtp = new RequestVerifyOtp();
-        moRequestVerifyOtp.setPhoneNumber(mobileNumber);
-        moRequestVerifyOtp.setOtp(otp);
+        RequestVerifyOtp requestVerifyOtp = new RequestVerifyOtp();
+        requestVerifyOtp.setPhoneNumber(mobileNumber);
+        requestVerifyOtp.setOtp(otp);
 
         MessengerService messengerService = RetrofitUtils.getRetrofitInstance((MessengerApplication) getApplication()).create(MessengerService.class);
-        Call<ResponseVerifyOtp> call = messengerService.verifyOtpForEmployeeUsingMobile(moRequestVerifyOtp);
+        Call<ResponseVerifyOtp> call = messengerService.verifyOtpForEmployeeUsingMobile(requestVerifyOtp);
         call.enqueue(new Callback<ResponseVerifyOtp>() {
             @Override
             public void onResponse(Call<ResponseVerifyOtp> call, Response<ResponseVerifyOtp> response) {
@@ -120,11 +120,11 @@ public class OneTimePasswordActivity extends AppCompatActivity{
                         hideProgressDialog();
 
                         //Start background registration service
-                        Intent startFirebaseInstanceIDService = new Intent(OneTimePasswordActivity.this, RegistrationIntentService.class);
-                        startService(startFirebaseInstanceIDService);
+                        Intent registrationIntent = new Intent(OneTimePasswordActivity.this, RegistrationIntentService.class);
+                        startService(registrationIntent);
 
-                        Intent messageListActivity = new Intent(OneTimePasswordActivity.this, MessageListActivity.class);
-                        startActivity(messageListActivity);
+                        Intent messageListIntent = new Intent(OneTimePasswordActivity.this, MessageListActivity.class);
+                        startActivity(messageListIntent);
                         setResult(Activity.RESULT_OK, null);
                         finish();
                     } else {
@@ -162,11 +162,11 @@ public class OneTimePasswordActivity extends AppCompatActivity{
     private void doResendOtpRequest() {
         progressDialog.show();
 
-        RequestResendOtp moRequestResendOtp = new RequestResendOtp();
-        moRequestResendOtp.setPhoneNumber(mobileNumber);
+        RequestResendOtp requestResendOtp = new RequestResendOtp();
+        requestResendOtp.setPhoneNumber(mobileNumber);
 
         MessengerService messengerService = RetrofitUtils.getRetrofitInstance((MessengerApplication) getApplication()).create(MessengerService.class);
-        Call<ResponseResendOtp> call = messengerService.resendOtpForEmployeeUsingMobile(moRequestResendOtp);
+        Call<ResponseResendOtp> call = messengerService.resendOtpForEmployeeUsingMobile(requestResendOtp);
         call.enqueue(new Callback<ResponseResendOtp>() {
             @Override
             public void onResponse(Call<ResponseResendOtp> call, Response<ResponseResendOtp> response) {

@@ -150,8 +150,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void updateUIOnLanguageChange()
     {
-        TextView toolbar= findViewById(R.id.toolbar_text);
-        toolbar.setText(getResources().getString(R.string.settings));
+        TextView toolbarText= findViewById(R.id.toolbar_text);
+        toolbarText.setText(getResources().getString(R.string.settings));
         TextView textView=findViewById(R.id.txtViewSelectLng);
         textView.setText(getResources().getString(R.string.select_your_language));
 

@@ -249,9 +249,9 @@ public class SplashActivity extends AppCompatActivity {
         MessengerService messengerService = retrofit.create(MessengerService.class);
 
         //Call
-        Call<ResponseGetSettings> getUpdatedToken = messengerService.getStartUpSettings();
+        Call<ResponseGetSettings> callGetSettings = messengerService.getStartUpSettings();
 
-        getUpdatedToken.enqueue(new Callback<ResponseGetSettings>() {
+        callGetSettings.enqueue(new Callback<ResponseGetSettings>() {
             @Override
             public void onResponse(Call<ResponseGetSettings> call, Response<ResponseGetSettings> response) {
                 if(response.code() == 200) {

@@ -208,10 +208,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                 // Cut the text after the last visible line and append the expand text
                                 int lineEndIndex = textView.getLayout().getLineVisibleEnd(maxLine - 1);
-                                final String setString = text.substring(0, lineEndIndex) + " " + expandText;
+                                final String textWithMore = text.substring(0, lineEndIndex) + " " + expandText;
 
-                                int viewMoreStartIndex = setString.lastIndexOf(expandText);
-                                SpannableStringBuilder spanned = new SpannableStringBuilder(setString);
+                                int viewMoreStartIndex = textWithMore.lastIndexOf(expandText);
+                                SpannableStringBuilder spanned = new SpannableStringBuilder(textWithMore);
                                 textView.setText(spanned);
                                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                                 spanned.setSpan(

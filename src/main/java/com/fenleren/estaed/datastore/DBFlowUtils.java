@@ -223,8 +223,8 @@ public class DBFlowUtils {
                 .queryList();
 
         if(tempMessages != null && !tempMessages.isEmpty()) {
-            for(TempMessage temMsg : tempMessages) {
-                messages.add(new Message(temMsg));
+            for(TempMessage tempMessage : tempMessages) {
+                messages.add(new Message(tempMessage));
             }
         }
         return messages;

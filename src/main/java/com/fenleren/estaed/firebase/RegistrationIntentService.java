@@ -44,7 +44,7 @@ public class RegistrationIntentService extends IntentService {
             if (!TextUtils.isEmpty(user.getToken())) {
                 RequestUpdateEmployee request = new RequestUpdateEmployee();
                 request.setDeviceType("ANDROID");
-                request.setDeviceId(getDeviceId_2());
+                request.setDeviceId(getAndroidId());
                 request.setDesignation(user.getDesignation());
                 request.setDob(user.getDob());
                 request.setFcmToken(fcmToken);
@@ -70,7 +70,7 @@ public class RegistrationIntentService extends IntentService {
         }
     }
 
-    private String getDeviceId_2() {
+    private String getAndroidId() {
         String deviceId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         return deviceId;

@@ -53,11 +53,11 @@ public class SimpFirebaseMessagingService extends FirebaseMessagingService {
                         try {
                             Map<String, String> data = message.getData();
                             String messageId = data.get(KEY_EXTRA_PUSH_ID);
-                            String muteAlarm = data.get(KEY_EXTRA_PUSH_SOUND);
+                            String alarmSound = data.get(KEY_EXTRA_PUSH_SOUND);
                             if (!TextUtils.isEmpty(messageId)) {
 
-                                if (!TextUtils.isEmpty(muteAlarm)) {
-                                    if (muteAlarm.equalsIgnoreCase("true")) {
+                                if (!TextUtils.isEmpty(alarmSound)) {
+                                    if (alarmSound.equalsIgnoreCase("true")) {
                                         ((MessengerApplication) getApplication()).saveSharedPref("mute_alarm_volume", true);
                                     } else {
                                         ((MessengerApplication) getApplication()).saveSharedPref("mute_alarm_volume", false);
@@ -83,8 +83,8 @@ public class SimpFirebaseMessagingService extends FirebaseMessagingService {
 
     private void setAlarm() {
         // schedule the alarm receiver two seconds from now
-        Intent intent1 = new Intent(this.getApplicationContext(), AlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), ALARM_ID, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(this.getApplicationContext(), AlarmReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), ALARM_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 2000, pendingIntent);
@@ -97,8 +97,8 @@ public class SimpFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendBroadCastMessage() {
-        Intent intent1 = new Intent(ACTION_NEW_MESSAGE);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
+        Intent intent = new Intent(ACTION_NEW_MESSAGE);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void doUpdateMessageDeliveredStatus(String messageId) {
