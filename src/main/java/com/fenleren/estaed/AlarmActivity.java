@@ -55,7 +55,7 @@ public class AlarmActivity extends Activity {
 
         messengerApplication = (MessengerApplication)getApplication();
 
-        String language = ((MessengerApplication)getApplication()).getSharedPref("selected_language", null);
+        String language = messengerApplication.getSharedPref("selected_language", null);
         try{
             DisplayUtils.changeAppLanguage(AlarmActivity.this, language);
         }catch (Exception e){ }

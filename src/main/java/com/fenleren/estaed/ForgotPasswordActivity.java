@@ -86,9 +86,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     private void doForgotPasswordRequest(String email) {
         RequestForgotPasswordBody requestForgotPasswordBody = new RequestForgotPasswordBody();
         requestForgotPasswordBody.setEmail(email);
-        RetrofitUtils.getRetrofitInstance(((MessengerApplication)getApplication()))
+        RetrofitUtils.getRetrofitInstance((MessengerApplication)getApplication())
                 .create(MessengerService.class)
-                .forgotPassword(requestForgotPasswordBody )
+                .forgotPassword(requestForgotPasswordBody)
                 .enqueue(new Callback<ResponseForgotPassword>() {
                     @Override
                     public void onResponse(Call<ResponseForgotPassword> call, Response<ResponseForgotPassword> response) {

@@ -169,7 +169,7 @@ public class LoginActivity extends AppCompatActivity {
         showProgressDialog();
         RequestLogin requestLogin = new RequestLogin();
         requestLogin.setPhoneNumber(mobileNumber);
-        RetrofitUtils.getRetrofitInstance(((MessengerApplication)getApplication()))
+        RetrofitUtils.getRetrofitInstance((MessengerApplication)getApplication())
                 .create(MessengerService.class)
                 .loginForEmployeeUsingMobile(requestLogin)
                 .enqueue(new Callback<ResponseLogin>() {

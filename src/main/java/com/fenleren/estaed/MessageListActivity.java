@@ -471,8 +471,7 @@ public class MessageListActivity extends AppCompatActivity {
     }
 
     private void enableGPSAutomatically() {
-        LocationRequest locationRequest = LocationUtils.getInstance(this)
-                .createLocationRequestBalancedPowerAccuracy();
+        LocationRequest locationRequest = LocationUtils.createLocationRequestBalancedPowerAccuracy();
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
@@ -482,7 +481,7 @@ public class MessageListActivity extends AppCompatActivity {
             @Override
             public void onComplete(Task<LocationSettingsResponse> task) {
                 try {
-                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
                     hideIndeterminateSnackBar();
                 } catch (ApiException exception) {
                     switch (exception.getStatusCode()) {
@@ -875,17 +874,15 @@ public class MessageListActivity extends AppCompatActivity {
                                             List<Message> messageList = DBFlowUtils.getAllMessages();
                                             messageListAdapter.updateMessageList(messageList);
                                         } else {
-                                            int pos = ((LinearLayoutManager) mRecyclerView.getLayoutManager())
+                                            int firstVisibleItemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager())
                                                     .findFirstVisibleItemPosition();
-                                            int firstVisibleItemPosition = pos;
                                             if (firstVisibleItemPosition == 0) {
                                                 List<Message> messageList = DBFlowUtils.getAllMessages();
                                                 messageListAdapter.updateMessageList(messageList);
                                                 mRecyclerView.scrollToPosition(0);
                                             } else {
-                                                List<Message> messageList = newMessages;
-                                                messageListAdapter.getMessagesList().addAll(0, messageList);
-                                                messageListAdapter.notifyItemRangeInserted(0, messageList.size());
+                                                messageListAdapter.getMessagesList().addAll(0, newMessages);
+                                                messageListAdapter.notifyItemRangeInserted(0, newMessages.size());
                                             }
                                         }
                                         DBFlowUtils.clearTempMessages();

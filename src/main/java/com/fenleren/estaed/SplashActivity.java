@@ -111,7 +111,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<LocationSettingsResponse> task) {
                 try {
-                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
 
                     //All location setting are satisfy. The client can initialize location request here.
                     doGetSettingsRequest();

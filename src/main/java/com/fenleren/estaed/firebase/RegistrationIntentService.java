@@ -71,8 +71,6 @@ public class RegistrationIntentService extends IntentService {
     }
 
     private String getAndroidId() {
-        String deviceId = Settings.Secure.getString(getContentResolver(),
-                Settings.Secure.ANDROID_ID);
-        return deviceId;
+        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

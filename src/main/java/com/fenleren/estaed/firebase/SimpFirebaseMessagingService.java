@@ -123,8 +123,7 @@ public class SimpFirebaseMessagingService extends FirebaseMessagingService {
                 } else {
                     request.setEmployeeLocation(null);
                 }
-                String utcTime = DateUtils.getEmployeeTime();
-                request.setEmployeeTime(utcTime);
+                request.setEmployeeTime(DateUtils.getEmployeeTime());
 
                 RetrofitUtils.getRetrofitInstance((MessengerApplication) getApplication()).create(MessengerService.class).
                         updateMessageStatus(RetrofitUtils.buildToken(user.getToken()), request).enqueue(new Callback<ResponseUpdateMessageStatus>() {

@@ -103,8 +103,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                     } else {
                         request.setEmployeeLocation(null);
                     }
-                    String utcTime = DateUtils.getEmployeeTime();
-                    request.setEmployeeTime(utcTime);
+                    request.setEmployeeTime(DateUtils.getEmployeeTime());
 
                     RetrofitUtils.getRetrofitInstance((MessengerApplication) getApplication()).create(MessengerService.class).updateMessageStatus(RetrofitUtils.buildToken(user.getToken()), request).enqueue(new Callback<ResponseUpdateMessageStatus>() {
                         @Override
