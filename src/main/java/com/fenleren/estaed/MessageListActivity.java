@@ -128,7 +128,7 @@ public class MessageListActivity extends AppCompatActivity {
 
     private Snackbar snackbarFlashMessage;
 
-    private MyReceiver myReceiver;
+    private LocationReceiver locationReceiver;
 
     private LocationUpdatesService mService = null;
 
@@ -268,7 +268,7 @@ public class MessageListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_list);
-        myReceiver = new MyReceiver();
+        locationReceiver = new LocationReceiver();
 
         toolbarText = (TextView) findViewById(R.id.toolbar_text);
 
@@ -690,7 +690,7 @@ public class MessageListActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mAppAliveReceiver);
         super.onPause();
@@ -712,7 +712,7 @@ public class MessageListActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
         }
-        LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(locationReceiver,
                 new IntentFilter(LocationUpdatesService.ACTION_BROADCAST));
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter(SimpFirebaseMessagingService.ACTION_NEW_MESSAGE));
@@ -1376,7 +1376,7 @@ public class MessageListActivity extends AppCompatActivity {
         }
     }
 
-    private class MyReceiver extends BroadcastReceiver {
+    private class LocationReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             Location location = intent.getParcelableExtra(LocationUpdatesService.EXTRA_LOCATION);
