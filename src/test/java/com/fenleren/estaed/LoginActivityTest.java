@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +84,7 @@ public class LoginActivityTest extends AppTestBase {
             String name = ((TextView) row.findViewById(R.id.txtCoutryTitle)).getText().toString();
             if (row.findViewById(R.id.imgViewTick).getVisibility() == View.VISIBLE) ticked.add(name);
             if (name.equals("India")) india = i;
+            assertNotNull(((ImageView) row.findViewById(R.id.imgCountryFlag)).getDrawable());
         }
         assertEquals(Collections.singletonList("United Arab Emirates"), ticked);
 
